@@ -108,6 +108,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public ThemeListAdapter(Context context, ItemClickListener clickListener, int currentTheme) {
         this.context = context;
+        this.currentTheme = currentTheme;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Replaces the listener held by any other live instance.
         ThemeListAdapter.itemClickListener = clickListener;
@@ -226,17 +227,16 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * bg is 0-based, so bg 2 becomes theme 3. The old and new themes are passed to
-     * notifyItemChanged as row positions, which line up with theme numbers only while the ad row
-     * occupies position 0.
+     * bg is 0-based, so bg 2 becomes theme 3. Theme N stands at row N - 1, or at row N once the ad
+     * row occupies position 0, so the old and new rows are notified by that.
      */
     public void setSelectedTheme(int bg) {
-        notifyItemChanged(currentTheme);
+        notifyItemChanged(nativeAd == null ? currentTheme - 1 : currentTheme);
         Log.v("THEME_TEST", "1 ct = " + currentTheme);
         currentTheme = bg + 1;
         Log.v("THEME_TEST", "2 ct = " + currentTheme);
 
-        notifyItemChanged(currentTheme);
+        notifyItemChanged(nativeAd == null ? currentTheme - 1 : currentTheme);
     }
 
 
