@@ -123,7 +123,8 @@ public class LatestAppsParserTest {
             File saved = folder.newFile();
             File served = new File(STAND_IN, "crosspromotion/apps.xml");
             parser().saveXMLFromServer(RuntimeEnvironment.getApplication(),
-                    "http://localhost:8765/crosspromotion/apps.xml", saved);
+                    RuntimeEnvironment.getApplication().getString(R.string.server_address_prefix)
+                            + "crosspromotion/apps.xml", saved);
             assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(saved.toPath()));
         } finally {
             server.stop(0);
