@@ -59,7 +59,8 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
             holder.languageText.setBackgroundResource(R.drawable.list_item_bg);
         }
 
-        // Row 0 gets no click listener, so the first language's selection can't be toggled here.
+        // Row 0 gets no click listener, and drops one that a recycled holder brought from another
+        // row, so the first language's selection can't be toggled here.
         if (position != 0) {
             holder.languageText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -90,6 +91,8 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
 
                 }
             });
+        } else {
+            holder.languageText.setOnClickListener(null);
         }
 
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.meltabex.keyboard.customizer.R;
+import com.meltabex.keyboard.customizer.adapters.LanguageListRecyclerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,15 @@ public class LanguageSelectionActivityTest {
         RecyclerView again = open();
         assertEquals(R.drawable.list_item_bg_sel, background(row(again, 3)));
         assertEquals(R.drawable.list_item_bg, background(row(again, 4)));
+        assertEquals(4, LanguageSelectionActivity.numberOfSelectedLanguages);
+
+        // A holder recycled from another row to the first one toggles nothing there.
+        LanguageListRecyclerAdapter adapter = (LanguageListRecyclerAdapter) again.getAdapter();
+        LanguageListRecyclerAdapter.ItemHolder holder = adapter.onCreateViewHolder(again, 0);
+        adapter.onBindViewHolder(holder, 3);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertEquals(R.drawable.list_item_bg_sel, background((TextView) holder.itemView));
         assertEquals(4, LanguageSelectionActivity.numberOfSelectedLanguages);
     }
 }
