@@ -178,10 +178,10 @@ public class LatestAppsParser extends DefaultHandler {
         // Set the content handler of the parser's adapter
         pa.setContentHandler(this);
         // Parse the input
-        try {
+        try (InputStream in = new URL(serverXMLLocation).openStream()) {
             Log.v("XML_TEST", "pokusava da pokupi fajl sa servera i da ga snimi");
 
-            InputSource inSource = new InputSource(new URL(serverXMLLocation).openStream());
+            InputSource inSource = new InputSource(in);
             inSource.setEncoding("UTF-8");
             pa.parse(inSource);
 
@@ -192,8 +192,8 @@ public class LatestAppsParser extends DefaultHandler {
         }
 
         // The second feed is optional. On failure it is treated as having no one-app promotion.
-        try {
-            InputSource inSourceOne  = new InputSource(new URL(oneAppPromoLocation).openStream());
+        try (InputStream inOne = new URL(oneAppPromoLocation).openStream()) {
+            InputSource inSourceOne  = new InputSource(inOne);
             inSourceOne.setEncoding("UTF-8");
             pa.parse(inSourceOne);
         } catch (Exception e) {
@@ -210,18 +210,19 @@ public class LatestAppsParser extends DefaultHandler {
 
     public void saveXMLFromServer(Context c, String soruceURL, File destFile) throws Exception {
         URL sourceUrl = new URL(soruceURL);
-        InputStream is = sourceUrl.openStream();
-        BufferedInputStream bis = new BufferedInputStream(is);
-        ByteArrayOutputStream baf = new ByteArrayOutputStream(5000);
-        int current = 0;
-        // Each byte read rewrites destFile with everything buffered so far. The final file holds
-        // the whole stream.
-        while ((current = bis.read()) != -1) {
-            baf.write((byte) current);
-            FileOutputStream fos = new FileOutputStream(destFile);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+        try (InputStream is = sourceUrl.openStream();
+             BufferedInputStream bis = new BufferedInputStream(is)) {
+            ByteArrayOutputStream baf = new ByteArrayOutputStream(5000);
+            int current = 0;
+            // Each byte read rewrites destFile with everything buffered so far. The final file
+            // holds the whole stream.
+            while ((current = bis.read()) != -1) {
+                baf.write((byte) current);
+                try (FileOutputStream fos = new FileOutputStream(destFile)) {
+                    fos.write(baf.toByteArray());
+                    fos.flush();
+                }
+            }
         }
     }
 
