@@ -217,7 +217,7 @@ public class LatestAppsParser extends DefaultHandler {
             // Each byte read rewrites destFile with everything buffered so far. The final file
             // holds the whole stream.
             while ((current = bis.read()) != -1) {
-                baf.write((byte) current);
+                baf.write(current);
                 try (FileOutputStream fos = new FileOutputStream(destFile)) {
                     fos.write(baf.toByteArray());
                     fos.flush();
