@@ -38,10 +38,7 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View sView = LayoutInflater.from(parent.getContext()).inflate(R.layout.language_recycler_item, parent, false);
-        ItemHolder sItemHolder = new ItemHolder(sView);
-
-
-        return sItemHolder;
+        return new ItemHolder(sView);
     }
 
     @Override
