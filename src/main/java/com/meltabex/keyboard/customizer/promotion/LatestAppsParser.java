@@ -212,14 +212,14 @@ public class LatestAppsParser extends DefaultHandler {
         URL sourceUrl = new URL(soruceURL);
         try (InputStream is = sourceUrl.openStream();
              BufferedInputStream bis = new BufferedInputStream(is)) {
-            ByteArrayOutputStream baf = new ByteArrayOutputStream(5000);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream(5000);
             int current = 0;
             // Each byte read rewrites destFile with everything buffered so far. The final file
             // holds the whole stream.
             while ((current = bis.read()) != -1) {
-                baf.write(current);
+                buffer.write(current);
                 try (FileOutputStream fos = new FileOutputStream(destFile)) {
-                    fos.write(baf.toByteArray());
+                    fos.write(buffer.toByteArray());
                     fos.flush();
                 }
             }
